@@ -1,0 +1,4 @@
+package com.valrerio.ryzc2.agora.sample;
+
+public abstract class SampleBase {
+}
