@@ -53,6 +53,7 @@ public class TextToSpeak extends UtteranceProgressListener {
 	}
 
 	public void speak(String text) {
+		mTTS.speak(text, AnZhanUtil.getSpeed(), AnZhanUtil.getPitch(), AnZhanUtil.getVolume(), AnZhanUtil.getScale());
 	}
 
 	public void appendSpeak(String text) {
@@ -61,6 +62,7 @@ public class TextToSpeak extends UtteranceProgressListener {
 				String strlst[] = text.split("[，。？,.?！!\n]");
 				mSpeakBuf.addAll(Arrays.asList(strlst));
 				String remove = mSpeakBuf.remove(0);
+				this.speak(remove);
 			}
 			return;
 		}

@@ -303,6 +303,11 @@ public class EventReporterTask extends AsyncTask<String, Void, Boolean> {
     }
 
 
+    @Override
+    protected void onPostExecute(Boolean success) {
+        callback.onResult(success, responseMessage);
+    }
+
     /**
      * buildRequestBody reads only eventId, eventName and customData. It fills every other reported
      * value from the device.

@@ -1,7 +1,7 @@
 package com.valrerio.ryzc2.agora.apaas;
 
-import com.valrerio.ryzc2.agora.media.AccessToken2;
-import com.valrerio.ryzc2.agora.media.Utils;
+import io.agora.media.AccessToken2;
+import io.agora.media.Utils;
 
 /**
  * Each method returns an empty string when building fails instead of throwing. Callers must treat
