@@ -1,0 +1,103 @@
+package com.valrerio.ryzc2;
+
+import static com.valrerio.ryzc2.TestSupport.opened;
+import static com.valrerio.ryzc2.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.media.AudioManager;
+import android.provider.Settings;
+import android.view.accessibility.AccessibilityManager;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.valrerio.ryzc2.tools.HttpTool;
+import com.valrerio.ryzc2.tools.PckRyzcJson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 4 and 5: the sign-in after the guide, and the screen-reader check. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInAndCheckTest {
+
+    private static MainLoginWebViewActivity login(String url) {
+        HttpTool.pckRyzcJson = new PckRyzcJson();
+        HttpTool.pckRyzcJson.logintesturl = url;
+        HttpTool.pckRyzcJson.logintestai = "ai_w";
+        return Robolectric.buildActivity(MainLoginWebViewActivity.class).setup().get();
+    }
+
+    @Test
+    public void signInAfterTheGuidePicksTheEnvironmentAndOpensTheCheck() throws Exception {
+        String[][] cases = {
+                {"http://passport-test.example:18000/p", "Sign in (test, ai_w)"},
+                {"https://passport-cn.example:18000/p", "Sign in (prod_cn, ai_w)"},
+                {"https://passport-intl.example:18000/p", "Sign in (prod, ai_w)"}};
+        MainLoginWebViewActivity activity = null;
+        for (String[] c : cases) {
+            activity = login(c[0]);
+            assertEquals(c[1], shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        }
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("player2");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> true);
+
+        assertEquals("player2", HttpTool.account);
+        assertEquals("ryzcwebview://success?account=player2&ticket=" + HttpTool.ticket, HttpTool.webview);
+        assertTrue(HttpTool.ticket.length() > 0);
+        assertEquals(TalkBackCheckActivity.class.getName(), opened(activity));
+        assertTrue(activity.isFinishing());
+
+        // the acct- hosts of the first sign-in are not this screen's: no sign-in opens
+        login("http://acct-test.example:18000/x");
+        assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void screenReaderCheckOpensTheGame() throws Exception {
+        TalkBackCheckActivity activity = Robolectric.buildActivity(TalkBackCheckActivity.class).setup().get();
+        Button button = activity.findViewById(R.id.button4);
+        assertEquals(activity.getString(R.string.guidename4), button.getText().toString());
+        button.performClick();
+        assertEquals(AppActivity.class.getName(), opened(activity));
+        assertTrue(activity.isFinishing());
+
+        // touch exploration turning off
+        AccessibilityManager am = (AccessibilityManager) activity.getSystemService(Context.ACCESSIBILITY_SERVICE);
+        shadowOf(am).setTouchExplorationEnabled(true);
+        activity = Robolectric.buildActivity(TalkBackCheckActivity.class).setup().get();
+        assertNull(opened(activity));
+        shadowOf(am).setTouchExplorationEnabled(false);
+        waitFor(() -> true);
+        assertEquals(AppActivity.class.getName(), opened(activity));
+    }
+
+    @Test
+    public void mutedMediaVolumeIsSetToHalf() throws Exception {
+        TalkBackCheckActivity activity = Robolectric.buildActivity(TalkBackCheckActivity.class).setup().get();
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        activity.getContentResolver().notifyChange(Settings.System.CONTENT_URI, null);
+        waitFor(() -> true);
+        assertNull(ShadowToast.getLatestToast());
+
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+        activity.getContentResolver().notifyChange(Settings.System.CONTENT_URI, null);
+        waitFor(() -> true);
+        assertEquals(max / 2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals("媒体音量已自动调整为50%", ShadowToast.getTextOfLatestToast());
+    }
+}
