@@ -5,6 +5,7 @@ import static com.valrerio.ryzc2.TestSupport.opened;
 import static com.valrerio.ryzc2.TestSupport.printed;
 import static com.valrerio.ryzc2.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -116,7 +117,7 @@ public class MainActivityTest {
         assertNull(HttpTool.pckRyzcJson);
         assertEquals(0, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertTrue(!activity.isFinishing());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -153,7 +154,7 @@ public class MainActivityTest {
         MediaPlayer player = ReflectionHelpers.getField(main, "mediaPlayer");
         assertTrue(player.isPlaying());
         main.findViewById(R.id.button3).performClick();
-        assertTrue(!player.isPlaying());
+        assertFalse(player.isPlaying());
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(MainActivity2.class.getName(), next.getComponent().getClassName());
         assertTrue(main.isFinishing());
