@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -189,7 +190,7 @@ public class MainActivityTest {
 
         // an empty account signs nobody in
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> true);
+        ShadowLooper.idleMainLooper();
         assertNull(opened(activity));
 
         HttpTool.account = "";
@@ -198,7 +199,7 @@ public class MainActivityTest {
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText("player1");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> true);
+        ShadowLooper.idleMainLooper();
         assertEquals("player1", HttpTool.account);
         assertTrue(HttpTool.ticket.length() > 0);
         assertEquals(AppActivity.class.getName(), opened(activity));

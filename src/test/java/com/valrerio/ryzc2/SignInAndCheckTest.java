@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 4 and 5: the sign-in after the guide, and the screen-reader check. */
@@ -51,7 +52,7 @@ public class SignInAndCheckTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText("player2");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> true);
+        ShadowLooper.idleMainLooper();
 
         assertEquals("player2", HttpTool.account);
         assertEquals("ryzcwebview://success?account=player2&ticket=" + HttpTool.ticket, HttpTool.webview);
@@ -79,7 +80,7 @@ public class SignInAndCheckTest {
         activity = Robolectric.buildActivity(TalkBackCheckActivity.class).setup().get();
         assertNull(opened(activity));
         shadowOf(am).setTouchExplorationEnabled(false);
-        waitFor(() -> true);
+        ShadowLooper.idleMainLooper();
         assertEquals(AppActivity.class.getName(), opened(activity));
     }
 
@@ -91,12 +92,12 @@ public class SignInAndCheckTest {
 
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
         activity.getContentResolver().notifyChange(Settings.System.CONTENT_URI, null);
-        waitFor(() -> true);
+        ShadowLooper.idleMainLooper();
         assertNull(ShadowToast.getLatestToast());
 
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
         activity.getContentResolver().notifyChange(Settings.System.CONTENT_URI, null);
-        waitFor(() -> true);
+        ShadowLooper.idleMainLooper();
         assertEquals(max / 2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals("媒体音量已自动调整为50%", ShadowToast.getTextOfLatestToast());
     }
