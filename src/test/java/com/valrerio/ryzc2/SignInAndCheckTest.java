@@ -1,7 +1,6 @@
 package com.valrerio.ryzc2;
 
 import static com.valrerio.ryzc2.TestSupport.opened;
-import static com.valrerio.ryzc2.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
