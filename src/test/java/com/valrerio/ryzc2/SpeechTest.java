@@ -16,7 +16,6 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
 
-import com.valrerio.ryzc2.iflyTtsAikit.ITextToSpeak;
 import com.valrerio.ryzc2.iflyTtsAikit.TextToSpeak;
 import com.valrerio.ryzc2.tools.AnZhanUtil;
 
@@ -74,10 +73,9 @@ public class SpeechTest {
         return params.getInt(key);
     }
 
-    @Test
-    public void systemEngineFallsBackAndSpeaks() {
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.TTS_DEFAULT_SYNTH, "com.b.tts");
-        for (String name : new String[]{"com.a.tts", "com.b.tts"}) {
+    private void installEngines(String defaultEngine, String... names) {
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.TTS_DEFAULT_SYNTH, defaultEngine);
+        for (String name : names) {
             ResolveInfo info = new ResolveInfo();
             info.activityInfo = new ActivityInfo();
             info.activityInfo.packageName = name;
@@ -85,6 +83,11 @@ public class SpeechTest {
             info.nonLocalizedLabel = name;
             shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA), info);
         }
+    }
+
+    @Test
+    public void systemEngineFallsBackAndSpeaks() {
+        installEngines("com.b.tts", "com.a.tts", "com.b.tts");
         TextToSpeak speak = new TextToSpeak(context, "system");
         TextToSpeech first = ShadowTextToSpeech.getLastTextToSpeechInstance();
         assertEquals("com.b.tts", engine(first));
@@ -117,6 +120,27 @@ public class SpeechTest {
         assertTrue(printed().contains("JavaGoJS(\"Android_StopSpeaking\",\"12\")"));
     }
 
+    @Test
+    public void lastSystemEngineTakesUsEnglishAndANewDefaultEngineIsFollowed() {
+        installEngines("com.a.tts", "com.a.tts");
+        TextToSpeak speak = new TextToSpeak(context, "system");
+        TextToSpeech last = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        // no engine takes the language: the last one is kept, in US English
+        shadowOf(last).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertFalse(shadowOf(last).isShutdown());
+        assertEquals(Locale.US, shadowOf(last).getCurrentLanguage());
+        speak.speakText("hello", "system", 1);
+        assertEquals("hello", shadowOf(last).getLastSpokenText());
+
+        // the player picks another default engine in the settings
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.TTS_DEFAULT_SYNTH, "com.c.tts");
+        context.getContentResolver().notifyChange(Settings.Secure.getUriFor(Settings.Secure.TTS_DEFAULT_SYNTH), null);
+        TextToSpeech chosen = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        assertEquals("com.c.tts", engine(chosen));
+        speak.speakText("again", "system", 2);
+        assertEquals("again", shadowOf(chosen).getLastSpokenText());
+    }
+
     private static void waitForSpoken(String text) throws InterruptedException {
         waitFor(() -> printed().contains(",text=" + text + "\n"));
     }
@@ -139,9 +163,7 @@ public class SpeechTest {
         waitForSpoken("first, a text long enough to be still speaking when the next comes");
         speak.onError("10");
         waitForSpoken("second");
-        ITextToSpeak engine = ReflectionHelpers.getField(speak, "mTTS");
-        waitFor(() -> !engine.isSpeaking());
-        assertTrue(printed().contains("JavaGoJS(\"onSpeakCompleted\",\"9\")"));
+        waitFor(() -> printed().contains("JavaGoJS(\"onSpeakCompleted\",\"9\")"));
         // not speaking: insertSpeak queues nothing
         speak.insertSpeak("never");
         speak.onError("11");

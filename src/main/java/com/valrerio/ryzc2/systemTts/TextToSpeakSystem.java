@@ -61,6 +61,7 @@ public class TextToSpeakSystem extends UtteranceProgressListener implements ITex
         // mResolver only when it runs.
         mResolver = serivice.getContentResolver();
         Uri defaultSynth = Settings.Secure.getUriFor(Settings.Secure.TTS_DEFAULT_SYNTH);
+        mResolver.registerContentObserver(defaultSynth, false, mContentObserver);
         String engine = Settings.Secure.getString(mResolver, Settings.Secure.TTS_DEFAULT_SYNTH);
         System.out.print("----TextToSpeakSystem11---onInit1 -----voicer:"+engineName+",defaultSynth:"+defaultSynth+",engine:"+engine+"\n");
         // Without a default engine setting, mTTS stays null: every speak returns false and
@@ -156,11 +157,12 @@ public class TextToSpeakSystem extends UtteranceProgressListener implements ITex
                         result = mTTS.setLanguage(Locale.getDefault());
                     }
 
-                    // Negative results are LANG_MISSING_DATA (-1) and LANG_NOT_SUPPORTED (-2). The
-                    // instance is shut down and init is repeated with the next engine.
+                    // Negative results are LANG_MISSING_DATA (-1) and LANG_NOT_SUPPORTED (-2). While
+                    // an engine is left, the instance is shut down and init is repeated with the next
+                    // one; the last engine is kept and set to US English.
                     if (result < 0) {
                         System.out.print("result:" + result + ",-----设置失败: " + (result == -2 ? "不支持" : "缺少数据" ) + "---寻找第二个语音库以此类推----\n");
-                        if(mTTS!=null) {
+                        if(mTTS!=null && engines.size()>0) {
                             mTTS.shutdown();
                         }
                         ResolveInfo resolveInfo = enginesListFirst();
