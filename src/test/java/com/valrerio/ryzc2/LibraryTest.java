@@ -7,19 +7,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.media.MediaPlayer;
+import android.os.Environment;
 
 import com.valrerio.center.android.pass_account_sdk_web_java.utils.CommonUtil;
 import com.valrerio.ryzc2.agora.apaas.ApaasTokenBuilder;
 import com.valrerio.ryzc2.agora.signal.SignalingToken;
+import com.valrerio.ryzc2.iflyTtsAikit.FileUtils;
+import com.valrerio.ryzc2.tools.AudioPlayer;
 import com.valrerio.ryzc2.tools.HttpTool;
 import com.valrerio.ryzc2.webv.PlatformAndroid;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 16: the library calls. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +72,52 @@ public class LibraryTest {
         assertEquals("你 1", params.get("name"));
         assertTrue(CommonUtil.parseUrlParams("").isEmpty());
         assertTrue(CommonUtil.parseUrlParams(null).isEmpty());
+    }
+
+    @Test
+    public void audioPlayerLoopsPlaysPausesAndStops() {
+        Context context = RuntimeEnvironment.getApplication();
+        int track = 0x7f990001;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.valrerio.ryzc2/" + track),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        AudioPlayer.initAudio(context, track);
+        MediaPlayer player = ReflectionHelpers.getStaticField(AudioPlayer.class, "mediaPlayer");
+        assertTrue(player.isLooping());
+        AudioPlayer.playAudio();
+        AudioPlayer.playAudio();
+        assertEquals(State.STARTED, shadowOf(player).getState());
+        AudioPlayer.pauseAudio();
+        assertEquals(State.PAUSED, shadowOf(player).getState());
+        AudioPlayer.stopAudio();
+        assertEquals(State.END, shadowOf(player).getState());
+
+        // an id with no media makes no player, and the rest does nothing
+        AudioPlayer.initAudio(context, track + 1);
+        assertEquals(null, ReflectionHelpers.getStaticField(AudioPlayer.class, "mediaPlayer"));
+        AudioPlayer.playAudio();
+        AudioPlayer.pauseAudio();
+        AudioPlayer.stopAudio();
+    }
+
+    @Test
+    public void fileUtilsCopiesAssetsAndTellsEmptyFolders() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File folder = new File(context.getFilesDir(), "copies");
+        assertTrue(FileUtils.isDirectoryEmpty(folder.getPath()));
+        assertTrue(folder.mkdirs());
+        assertTrue(FileUtils.isDirectoryEmpty(folder.getPath()));
+        File copy = new File(folder, "copy.mp3");
+        FileUtils.copyFile(context, "zhandoubeijyin.mp3", copy.getPath());
+        assertTrue(Arrays.equals(Files.readAllBytes(Paths.get("src/main/assets/zhandoubeijyin.mp3")),
+                Files.readAllBytes(copy.toPath())));
+        assertFalse(FileUtils.isDirectoryEmpty(folder.getPath()));
+        assertTrue(FileUtils.isDirectoryEmpty(copy.getPath()));
+
+        // the app ships no xtts assets: the folder is made and stays empty
+        FileUtils.createXttsDirAndCopyFile(context);
+        File xtts = new File(Environment.getExternalStorageDirectory(), "xtts");
+        assertTrue(xtts.isDirectory());
+        assertEquals(0, xtts.list().length);
     }
 
     @Test
