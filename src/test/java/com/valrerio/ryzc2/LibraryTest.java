@@ -1,7 +1,9 @@
 package com.valrerio.ryzc2;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +23,6 @@ import com.valrerio.ryzc2.webv.PlatformAndroid;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Test;
@@ -93,7 +94,7 @@ public class LibraryTest {
 
         // an id with no media makes no player, and the rest does nothing
         AudioPlayer.initAudio(context, track + 1);
-        assertEquals(null, ReflectionHelpers.getStaticField(AudioPlayer.class, "mediaPlayer"));
+        assertNull(ReflectionHelpers.getStaticField(AudioPlayer.class, "mediaPlayer"));
         AudioPlayer.playAudio();
         AudioPlayer.pauseAudio();
         AudioPlayer.stopAudio();
@@ -108,8 +109,8 @@ public class LibraryTest {
         assertTrue(FileUtils.isDirectoryEmpty(folder.getPath()));
         File copy = new File(folder, "copy.mp3");
         FileUtils.copyFile(context, "zhandoubeijyin.mp3", copy.getPath());
-        assertTrue(Arrays.equals(Files.readAllBytes(Paths.get("src/main/assets/zhandoubeijyin.mp3")),
-                Files.readAllBytes(copy.toPath())));
+        assertArrayEquals(Files.readAllBytes(Paths.get("src/main/assets/zhandoubeijyin.mp3")),
+                Files.readAllBytes(copy.toPath()));
         assertFalse(FileUtils.isDirectoryEmpty(folder.getPath()));
         assertTrue(FileUtils.isDirectoryEmpty(copy.getPath()));
 
