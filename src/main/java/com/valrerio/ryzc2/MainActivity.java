@@ -78,8 +78,10 @@ public class MainActivity extends AppCompatActivity {
         // 检查蓝牙权限和状态
         checkBluetoothPermissions();
 
-        //请求权限
-        requestPermissions();
+        //请求权限 (only one request may be pending: with the Bluetooth one open, it follows its answer)
+        if (hasRequiredPermissions()) {
+            requestPermissions();
+        }
 
         downloadJson();
     }
@@ -91,8 +93,19 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CODE_BLUETOOTH_PERMISSIONS) {
+            requestPermissions();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
     }
 
     public void downloadJson() {
@@ -250,6 +263,7 @@ public class MainActivity extends AppCompatActivity {
             mediaPlayer.reset();
             mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(),
                     descriptor.getLength());
+            descriptor.close();
             mediaPlayer.prepare();
 
             mediaPlayer.start();
@@ -293,7 +307,7 @@ public class MainActivity extends AppCompatActivity {
                         | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
         );
 
-        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+        getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN); //隐藏顶部的通知栏
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
@@ -349,9 +363,9 @@ public class MainActivity extends AppCompatActivity {
     private void requestEnableBluetooth() {
         Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
         // 检查权限
-        if (ContextCompat.checkSelfPermission(this,
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
-            // 没有权限，直接返回
+            // 没有权限，直接返回 (BLUETOOTH_CONNECT exists from Android 12)
             return;
         }
 

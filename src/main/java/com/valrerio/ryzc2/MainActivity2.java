@@ -69,7 +69,7 @@ public class MainActivity2 extends AppCompatActivity {
         button2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 long currentTime = SystemClock.uptimeMillis();
-                // Stopped here because finish() alone does not stop the player.
+                // Stopped here at once; onDestroy, after finish(), releases the player.
                 stopSoundAsset();
 
                 final Intent intent = new Intent(MainActivity2.this, MainActivity3.class);
@@ -125,6 +125,8 @@ public class MainActivity2 extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         Log.d("MainActivity", "onDestroy invoked");
+        // Back leaves without confirm, so the looping player is released here.
+        mediaPlayer.release();
     }
 
     private void fullScreen() {
@@ -142,6 +144,7 @@ public class MainActivity2 extends AppCompatActivity {
             mediaPlayer.reset();
             mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(),
                     descriptor.getLength());
+            descriptor.close();
             mediaPlayer.prepare();
 
             mediaPlayer.start();

@@ -62,7 +62,7 @@ public class MainActivity3 extends AppCompatActivity {
         button3.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                // Stopped here because finish() alone does not stop the player.
+                // Stopped here at once; onDestroy, after finish(), releases the player.
                 stopSoundAsset();
 
                 // 进入网页登录
@@ -102,6 +102,8 @@ public class MainActivity3 extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         Log.d("MainActivity", "onDestroy invoked");
+        // Back leaves without confirm, so the looping player is released here.
+        mediaPlayer.release();
     }
 
     private void fullScreen() {
@@ -119,6 +121,7 @@ public class MainActivity3 extends AppCompatActivity {
             mediaPlayer.reset();
             mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(),
                     descriptor.getLength());
+            descriptor.close();
             mediaPlayer.prepare();
 
             mediaPlayer.start();

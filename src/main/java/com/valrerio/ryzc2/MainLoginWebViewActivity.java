@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -68,13 +69,14 @@ public class MainLoginWebViewActivity extends AppCompatActivity {
             public void onSuccess(LoginInfo loginInfo, Context context) {
                 // 授权页点击“注册/登录”后的回调。
                 System.out.print( "MainLoginWebViewActivity loginInfo.getAccount():" + loginInfo.getAccount());
-                System.out.print( "MainLoginWebViewActivity loginInfo.getTicket():" + loginInfo.getTicket());
+                // Logs only whether a ticket exists, as "***" or empty.
+                System.out.print( "MainLoginWebViewActivity loginInfo.getTicket():" + (TextUtils.isEmpty(loginInfo.getTicket()) ? "" : "***"));
                 // These statics outlive this activity, which finishes a few lines below. They are
                 // the only place the account and ticket are kept after login.
                 HttpTool.webview = "ryzcwebview://success?account=" + loginInfo.getAccount() + "&ticket=" + loginInfo.getTicket();
                 HttpTool.account = loginInfo.getAccount();
                 HttpTool.ticket = loginInfo.getTicket();
-                System.out.print(" MainLoginWebViewActivity---  HttpTool.webview:"+HttpTool.webview);
+                System.out.print(" MainLoginWebViewActivity---  HttpTool.webview:"+HttpTool.webview.replace("ticket=" + HttpTool.ticket, "ticket=***"));
                 Intent intent=new Intent(MainLoginWebViewActivity.this, TalkBackCheckActivity.class);
                 // If a TalkBackCheckActivity is already in the task, every activity above it is
                 // removed before it is shown.

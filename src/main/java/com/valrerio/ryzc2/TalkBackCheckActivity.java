@@ -180,6 +180,11 @@ public class TalkBackCheckActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Leaving by back skips activeFinish: stop watching the volume and touch exploration here.
+        getContentResolver().unregisterContentObserver(volumeObserver);
+        if (am != null && touchExplorationStateChangeListener != null) {
+            am.removeTouchExplorationStateChangeListener(touchExplorationStateChangeListener);
+        }
     }
 
     @Override

@@ -13,12 +13,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.accessibilityservice.AccessibilityServiceInfo;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.Button;
@@ -28,7 +31,10 @@ import com.valrerio.ryzc2.tools.HttpTool;
 import com.valrerio.ryzc2.tools.PckRyzcJson;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -42,6 +48,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -108,6 +116,30 @@ public class MainActivityTest {
         assertEquals(1, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
         assertNull(activity.findViewById(R.id.button4));
         assertEquals("Sign in (test, ai_t)", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        // one permission request at a time: the microphone follows the answer to the Bluetooth one
+        String[] bluetooth = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, bluetooth[0]);
+        activity.onRequestPermissionsResult(1001, bluetooth, new int[bluetooth.length]);
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
+    public void belowAndroid12WithLocationGrantedBluetoothIsAskedToTurnOn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.R);
+        MainActivity activity;
+        try {
+            activity = start(login("https://elsewhere.example/a"));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        List<String> asked = new ArrayList<>();
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            asked.add(next.intent.getAction());
+        }
+        assertTrue(asked.contains(BluetoothAdapter.ACTION_REQUEST_ENABLE));
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
     }
 
@@ -172,6 +204,18 @@ public class MainActivityTest {
         third.findViewById(R.id.button3).performClick();
         assertEquals(MainLoginWebViewActivity.class.getName(),
                 shadowOf(third).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void guideScreensLeftByBackReleaseTheirSound() {
+        for (Class<? extends Activity> screen : Arrays.asList(MainActivity2.class, MainActivity3.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+            MediaPlayer player = ReflectionHelpers.getField(controller.get(), "mediaPlayer");
+            assertTrue(player.isPlaying());
+            controller.get().onBackPressed();
+            controller.pause().stop().destroy();
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        }
     }
 
     @Test

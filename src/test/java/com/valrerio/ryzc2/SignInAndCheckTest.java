@@ -1,7 +1,10 @@
 package com.valrerio.ryzc2;
 
+import static com.valrerio.ryzc2.TestSupport.capture;
 import static com.valrerio.ryzc2.TestSupport.opened;
+import static com.valrerio.ryzc2.TestSupport.printed;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -44,6 +48,7 @@ public class SignInAndCheckTest {
                 {"https://passport-cn.example:18000/p", "Sign in (prod_cn, ai_w)"},
                 {"https://passport-intl.example:18000/p", "Sign in (prod, ai_w)"}};
         MainLoginWebViewActivity activity = null;
+        capture();
         for (String[] c : cases) {
             activity = login(c[0]);
             assertEquals(c[1], shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
@@ -56,6 +61,7 @@ public class SignInAndCheckTest {
         assertEquals("player2", HttpTool.account);
         assertEquals("ryzcwebview://success?account=player2&ticket=" + HttpTool.ticket, HttpTool.webview);
         assertTrue(HttpTool.ticket.length() > 0);
+        assertFalse(printed().contains(HttpTool.ticket)); // the ticket stays out of the log
         assertEquals(TalkBackCheckActivity.class.getName(), opened(activity));
         assertTrue(activity.isFinishing());
 
@@ -81,11 +87,21 @@ public class SignInAndCheckTest {
         shadowOf(am).setTouchExplorationEnabled(false);
         ShadowLooper.idleMainLooper();
         assertEquals(AppActivity.class.getName(), opened(activity));
+
+        // a check screen left by back no longer follows touch exploration
+        shadowOf(am).setTouchExplorationEnabled(true);
+        ActivityController<TalkBackCheckActivity> left = Robolectric.buildActivity(TalkBackCheckActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        shadowOf(am).setTouchExplorationEnabled(false);
+        ShadowLooper.idleMainLooper();
+        assertNull(opened(left.get()));
     }
 
     @Test
     public void mutedMediaVolumeIsSetToHalf() throws Exception {
-        TalkBackCheckActivity activity = Robolectric.buildActivity(TalkBackCheckActivity.class).setup().get();
+        ActivityController<TalkBackCheckActivity> controller = Robolectric.buildActivity(TalkBackCheckActivity.class).setup();
+        TalkBackCheckActivity activity = controller.get();
         AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
@@ -99,5 +115,13 @@ public class SignInAndCheckTest {
         ShadowLooper.idleMainLooper();
         assertEquals(max / 2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals("媒体音量已自动调整为50%", ShadowToast.getTextOfLatestToast());
+
+        // once the screen is gone, the volume is no longer watched
+        controller.pause().stop().destroy();
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+        activity.getContentResolver().notifyChange(Settings.System.CONTENT_URI, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }
