@@ -103,6 +103,9 @@ public class DownloadAndReportTest {
         assertEquals("1001", event.getString("eventId"));
         assertEquals("login", event.getString("eventName"));
         assertEquals(timestamp, event.getLong("eventTime"), 60);
+        JSONObject device = event.getJSONObject("appData").getJSONObject("extInfo");
+        assertEquals("com.valrerio.ryzc2", device.getString("appPackageName"));
+        assertEquals(request.getHeader("cip"), device.getString("longVersion"));
 
         // the callback gets the outcome and the server's text
         String[] outcome = new String[2];

@@ -165,9 +165,8 @@ public class EventReporterTask extends AsyncTask<String, Void, Boolean> {
                     context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             int ipAddress = wifiInfo.getIpAddress();
-            // %d follows the default locale and can produce non-ASCII digits, which buildRequest
-            // converts.
-            return String.format("%d.%d.%d.%d",
+            // ASCII digits whatever the device locale, so "0.0.0.0" (no Wi-Fi) matches below.
+            return String.format(Locale.US, "%d.%d.%d.%d",
                     (ipAddress & 0xff),
                     (ipAddress >> 8 & 0xff),
                     (ipAddress >> 16 & 0xff),
@@ -223,6 +222,7 @@ public class EventReporterTask extends AsyncTask<String, Void, Boolean> {
             extInfoJson.put("channel", "1");                // 渠道
 
             appDataJson.put("extInfo", extInfoJson);
+            eventTracking.put("appData", appDataJson);
 
             // 添加自定义数据
             if (eventData.customData != null) {
@@ -234,8 +234,8 @@ public class EventReporterTask extends AsyncTask<String, Void, Boolean> {
                 }
             }
 
-        // The body is eventTracking alone: actionSource, eventId, eventName, eventTime and any
-        // customData entries.
+        // The body is eventTracking: actionSource, eventId, eventName, eventTime, appData with the
+        // device details, and any customData entries.
         return RequestBody.create(JSON, eventTracking.toString());
     }
 

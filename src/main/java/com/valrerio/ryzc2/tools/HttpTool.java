@@ -58,7 +58,8 @@ public class HttpTool {
 						os.write(buff, 0, len);
 						tmp += len;
 						int progress = (int)((tmp * 1.00f / maxLength )*100);
-						if(progress!= downprogress)  {
+						// Without a content length (-1) no progress can be told.
+						if(maxLength > 0 && progress!= downprogress)  {
 							System.out.print("---------------progress："+progress+"\n");
 							AppActivity.JavaGoJS("downloadApkprogress",progress+"");
 							downprogress = progress;

@@ -54,7 +54,7 @@ public class PckRyzcJson {
     public String ar = "ar|arab|system|system|system";
     public String in = "in|indonesia|system|system|system";
     public String id = "id|indonesia|system|system|system";
-    public String da = "id|danish|system|system|system";
+    public String da = "da|danish|system|system|system";
 
     public void fromJson(JSONObject json) {
         if (json == null) return;
