@@ -20,6 +20,7 @@ import com.valrerio.ryzc2.iflyTtsAikit.TextToSpeak;
 import com.valrerio.ryzc2.tools.AnZhanUtil;
 
 import java.util.Locale;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -164,10 +165,14 @@ public class SpeechTest {
         speak.onError("10");
         waitForSpoken("second");
         waitFor(() -> printed().contains("JavaGoJS(\"onSpeakCompleted\",\"9\")"));
-        // not speaking: insertSpeak queues nothing
-        speak.insertSpeak("never");
-        speak.onError("11");
-        assertFalse(printed().contains("text=never"));
+        // not speaking: insertSpeak and a short appendSpeak speak at once
+        BooleanSupplier idle = () -> !(Boolean) ReflectionHelpers.callInstanceMethod(speak, "isSpeaking");
+        speak.insertSpeak("inserted");
+        waitForSpoken("inserted");
+        waitFor(idle);
+        speak.appendSpeak("appended");
+        waitForSpoken("appended");
+        waitFor(idle);
 
         // not speaking: a long text is split, its first piece spoken and the rest queued
         StringBuilder text = new StringBuilder("opening piece");

@@ -101,8 +101,8 @@ public class FileUtils {
 
 
     /**
-     * The copy runs only when the xtts directory is missing or empty. Any existing entry, even one
-     * left by a partial copy, skips the whole copy.
+     * The copy runs only when the xtts directory is missing or empty. Any existing entry skips the
+     * whole copy, so a failed copy removes what it left.
      */
     public static void createXttsDirAndCopyFile(Context context) {
         String destDir = getExternalStoragePath() + File.separator+"xtts";
@@ -113,12 +113,23 @@ public class FileUtils {
 
             } catch (IOException e) {
                 Log.e(TAG, "文件复制失败" + e.getMessage());
+                deleteDirectory(new File(destDir));
             }
         }else{
             Log.d(TAG, "xtts folder is not empty. Skipping the operation.");
         }
     }
 
+
+    private static void deleteDirectory(File directory) {
+        File[] files = directory.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                deleteDirectory(file);
+            }
+        }
+        directory.delete();
+    }
 
     public static String getExternalStoragePath() {
         return Environment.getExternalStorageDirectory().getAbsolutePath();

@@ -41,11 +41,12 @@ public class TextToSpeak extends UtteranceProgressListener {
 
 	}
 	/**
-	 * Queues text only while speaking, and puts it at the front so it is taken first.
+	 * Queues text while speaking, and puts it at the front so it is taken first; when idle it is
+	 * spoken at once.
 	 */
 	public void insertSpeak(String text) {
 		if(!this.isSpeaking()) {
-			
+			this.speak(text);
 			return;
 		}
 		mSpeakBuf.add(0, text);
@@ -63,6 +64,8 @@ public class TextToSpeak extends UtteranceProgressListener {
 				mSpeakBuf.addAll(Arrays.asList(strlst));
 				String remove = mSpeakBuf.remove(0);
 				this.speak(remove);
+			} else {
+				this.speak(text);
 			}
 			return;
 		}
