@@ -140,18 +140,18 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Branches on isAccessibility222 only; istouch1 is just logged. HttpTool.istouch1 stores the
-     * chosen branch as "1" or "0".
+     * Branches on isSpokenFeedbackEnabled only; istouch1 is just logged. HttpTool.istouch1 stores
+     * the chosen branch as "1" or "0".
      */
     private void startGame() {
         AccessibilityManager am = (AccessibilityManager)getSystemService(ACCESSIBILITY_SERVICE);
         boolean istouch1 = am.isTouchExplorationEnabled();
         System.out.println("------MainActivity1-1--istouch1="+istouch1+"\n");
 
-        boolean istouch2 =  isAccessibility222(MainActivity.this);
-        System.out.println("------MainActivity1-2--istouch1="+istouch2+"\n");
+        boolean hasSpokenFeedback =  isSpokenFeedbackEnabled(MainActivity.this);
+        System.out.println("------MainActivity1-2--istouch1="+hasSpokenFeedback+"\n");
 
-        if(istouch2) {
+        if(hasSpokenFeedback) {
             setContentView(R.layout.activity_main1);
             setOrientation("H");  //横
 
@@ -186,7 +186,7 @@ public class MainActivity extends AppCompatActivity {
             setContentView(R.layout.activity_main11);
 
             HttpTool.istouch1="0";
-            activeFinish11();
+            showSignIn();
         }
 
     }
@@ -196,11 +196,11 @@ public class MainActivity extends AppCompatActivity {
     /**
      * 是否有已开启的、带设置页的语音反馈无障碍服务
      * */
-    private boolean isAccessibility222(Context mContext) {
+    private boolean isSpokenFeedbackEnabled(Context context) {
         // Returns true at the first enabled service with flag bit 4 or 8 set and a non-empty
         // settings activity name. http_curdp is overwritten by every service that passes the flag
         // test, so after false it holds the last one's name.
-        AccessibilityManager accessibilityManager = (AccessibilityManager)mContext.getSystemService(Context.ACCESSIBILITY_SERVICE);
+        AccessibilityManager accessibilityManager = (AccessibilityManager)context.getSystemService(Context.ACCESSIBILITY_SERVICE);
         if (accessibilityManager == null) {
             return false;
         } else {
@@ -417,7 +417,7 @@ public class MainActivity extends AppCompatActivity {
      * Picks the SDK environment by substring of logintesturl, and the first match wins. If none
      * matches, no login opens and the screen stays on activity_main11.
      */
-    private void activeFinish11(){
+    private void showSignIn(){
 
         authCallback = new PassAccountCallback() {
             @Override

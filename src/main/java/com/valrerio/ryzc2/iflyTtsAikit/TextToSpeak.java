@@ -21,14 +21,14 @@ public class TextToSpeak extends UtteranceProgressListener {
 	private int _ttsid;
 	private ArrayList<String> mSpeakBuf = new ArrayList<String>();
 
-	public TextToSpeak(Context serivice,String name) {
-		mService = serivice;
+	public TextToSpeak(Context service,String name) {
+		mService = service;
 		// Only "system" selects the platform engine; any other name selects TextToSpeakAikit. A
 		// null name throws NullPointerException in equals.
 		if (name=="system" || name.equals("system")) {
-			mTTS = new TextToSpeakSystem(serivice,name);
+			mTTS = new TextToSpeakSystem(service,name);
 		} else {
-			mTTS = new TextToSpeakAikit(serivice,name);
+			mTTS = new TextToSpeakAikit(service,name);
 		}
 		
 		// This object receives the engine's progress callbacks.

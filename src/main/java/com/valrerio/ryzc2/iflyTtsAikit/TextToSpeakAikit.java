@@ -19,9 +19,9 @@ public class TextToSpeakAikit extends UtteranceProgressListener implements IText
     private String mVoicer = "xiaoyan";
     private int mLang = 1;
 
-    public TextToSpeakAikit(Context serivice, String name) {
+    public TextToSpeakAikit(Context service, String name) {
         System.out.print("----TextToSpeakAikit---init -----name:"+name+"\n");
-        mEngine = new OfflineTtsEngine(serivice, name);
+        mEngine = new OfflineTtsEngine(service, name);
         mEngine.setOnUtteranceProgressListener(this);
     }
 

@@ -34,8 +34,8 @@ public class TextToSpeakSystem extends UtteranceProgressListener implements ITex
     private UtteranceProgressListener mUtteranceProgressListener;
     private int mId = 0;
     private ContentObserver mContentObserver;
-    public TextToSpeakSystem(Context serivice, String engineName) {
-        mContext = serivice;
+    public TextToSpeakSystem(Context service, String engineName) {
+        mContext = service;
         // Rebuilds mTTS when the default engine setting changes, and ignores empty values. With a
         // null handler, onChange runs on the thread that delivers the notification.
         mContentObserver = new ContentObserver(null) {
@@ -59,7 +59,7 @@ public class TextToSpeakSystem extends UtteranceProgressListener implements ITex
         };
         // This is assigned after the observer is built. That works because onChange reads
         // mResolver only when it runs.
-        mResolver = serivice.getContentResolver();
+        mResolver = service.getContentResolver();
         Uri defaultSynth = Settings.Secure.getUriFor(Settings.Secure.TTS_DEFAULT_SYNTH);
         mResolver.registerContentObserver(defaultSynth, false, mContentObserver);
         String engine = Settings.Secure.getString(mResolver, Settings.Secure.TTS_DEFAULT_SYNTH);
@@ -68,9 +68,9 @@ public class TextToSpeakSystem extends UtteranceProgressListener implements ITex
         // isSpeaking returns false.
         if(engine!=null) {
 
-            getEngineList1(serivice,engine);
+            getEngineList(service,engine);
 
-            PackageManager packageManager = serivice.getPackageManager();
+            PackageManager packageManager = service.getPackageManager();
 
             // Taking the engine removes it from the list, so the fallback in onInit moves on to
             // the next one.
@@ -97,9 +97,9 @@ public class TextToSpeakSystem extends UtteranceProgressListener implements ITex
      * Activities that handle ACTION_CHECK_TTS_DATA serve as the list of installed engines.
      * MATCH_ALL asks PackageManager not to filter the results.
      */
-    private void getEngineList1(Context serivice, String def) {
+    private void getEngineList(Context service, String def) {
 
-        PackageManager packageManager = serivice.getPackageManager();
+        PackageManager packageManager = service.getPackageManager();
 
 
         Intent ttsIntent = new Intent(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);

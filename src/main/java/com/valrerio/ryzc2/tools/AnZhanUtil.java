@@ -115,49 +115,49 @@ public class AnZhanUtil {
          */
         public static int getSpeed()
         {
-            SharedPreferences sharedPreuare=getSharedPreferences(activity);
-            if (sharedPreuare == null)
+            SharedPreferences sharedPreferences=getSharedPreferences(activity);
+            if (sharedPreferences == null)
             {
                 return 50;
             } else {
 
-                return sharedPreuare.getInt("speed", 50);
+                return sharedPreferences.getInt("speed", 50);
             }
         }
 
        public static int getVolume()
        {
-           SharedPreferences sharedPreuare=getSharedPreferences(activity);
-           if (sharedPreuare == null)
+           SharedPreferences sharedPreferences=getSharedPreferences(activity);
+           if (sharedPreferences == null)
            {
                return 100;
            } else {
 
-               return sharedPreuare.getInt("volume", 100);
+               return sharedPreferences.getInt("volume", 100);
            }
        }
 
     public static int getPitch()
     {
-        SharedPreferences sharedPreuare=getSharedPreferences(activity);
-        if (sharedPreuare == null)
+        SharedPreferences sharedPreferences=getSharedPreferences(activity);
+        if (sharedPreferences == null)
         {
             return 50;
         } else {
 
-            return sharedPreuare.getInt("pitch", 50);
+            return sharedPreferences.getInt("pitch", 50);
         }
     }
 
     public static int getScale()
     {
-        SharedPreferences sharedPreuare=getSharedPreferences(activity);
-        if (sharedPreuare == null)
+        SharedPreferences sharedPreferences=getSharedPreferences(activity);
+        if (sharedPreferences == null)
         {
             return 1;
         } else {
 
-            return sharedPreuare.getInt("scale", 1);
+            return sharedPreferences.getInt("scale", 1);
         }
     }
 

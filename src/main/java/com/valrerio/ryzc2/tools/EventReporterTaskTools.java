@@ -14,12 +14,12 @@ public class EventReporterTaskTools {
         System.out.println("---------EventReporterTaskTools------eventId:"+eventID+",eventName:"+eventName+"\n");
 
         // Fire and forget: the callback only prints the outcome, and the caller gets nothing back.
-        EventReporterTask.EventData eventData11= new EventReporterTask.EventData();
+        EventReporterTask.EventData eventData= new EventReporterTask.EventData();
 
-        eventData11.eventId=eventID;
-        eventData11.eventName=eventName;
+        eventData.eventId=eventID;
+        eventData.eventName=eventName;
 
-        EventReporterTask task = new EventReporterTask(context, eventData11 ,new EventReporterTask.ReportCallback() {
+        EventReporterTask task = new EventReporterTask(context, eventData ,new EventReporterTask.ReportCallback() {
 
             @Override
             public void onResult(boolean success, String message) {
