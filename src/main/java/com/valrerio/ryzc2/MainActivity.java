@@ -47,7 +47,7 @@ public class MainActivity extends AppCompatActivity {
      * through this field.
      */
     public static MainActivity activity;
-    private Button button1;
+    private Button button4;
     private MediaPlayer mediaPlayer;
     private static long lastClickTime;
     private static final long CLICK_INTERVAL_TIME = 300;
@@ -159,14 +159,14 @@ public class MainActivity extends AppCompatActivity {
             // Created only on this branch. stopSoundAsset, reached from button3, depends on it.
             mediaPlayer = new MediaPlayer();
             playSoundAsset();
-            button1  = findViewById(R.id.button4);
-            button1.setText(R.string.guidename1);
-            button1.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
+            button4  = findViewById(R.id.button4);
+            button4.setText(R.string.guidename1);
+            button4.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
             // 通过post方法请求获取焦点
-            button1.post(new Runnable() {
+            button4.post(new Runnable() {
                 @Override
                 public void run() {
-                    button1.requestFocus();
+                    button4.requestFocus();
                 }
             });
 
@@ -312,9 +312,9 @@ public class MainActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN); //隐藏顶部的通知栏
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            WindowManager.LayoutParams windowManager = getWindow().getAttributes();
-            WindowCutoutHelper.setLayoutInDisplayCutoutMode(windowManager, 1); //1 刘海屏区域可用
-            getWindow().setAttributes(windowManager);
+            WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
+            WindowCutoutHelper.setLayoutInDisplayCutoutMode(layoutParams, 1); //1 刘海屏区域可用
+            getWindow().setAttributes(layoutParams);
         }
     }
 

@@ -53,20 +53,20 @@ public class MainActivity2 extends AppCompatActivity {
         // null check.
         mediaPlayer = new MediaPlayer();
         playSoundAsset();
-        Button button1 = findViewById(R.id.button4);
-        button1.setText(R.string.guidename2);
-        button1.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
+        Button button4 = findViewById(R.id.button4);
+        button4.setText(R.string.guidename2);
+        button4.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
 
         // 通过post方法请求获取焦点
-        button1.post(new Runnable() {
+        button4.post(new Runnable() {
             @Override
             public void run() {
-                button1.requestFocus();
+                button4.requestFocus();
             }
         });
-        Button button2 = findViewById(R.id.button3);
-        button2.setText(R.string.confirm);
-        button2.setOnClickListener(new View.OnClickListener() {
+        Button button3 = findViewById(R.id.button3);
+        button3.setText(R.string.confirm);
+        button3.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 long currentTime = SystemClock.uptimeMillis();
                 // Stopped here at once; onDestroy, after finish(), releases the player.

@@ -27,7 +27,7 @@ public class TalkBackCheckActivity extends AppCompatActivity {
     private AccessibilityManager am;
     private AccessibilityManager.TouchExplorationStateChangeListener touchExplorationStateChangeListener;
 
-    private Button button1;
+    private Button button4;
     public static TalkBackCheckActivity activity;
 
     //监听媒体音量变化
@@ -108,22 +108,21 @@ public class TalkBackCheckActivity extends AppCompatActivity {
     }
 
     private void  initBtn(){
-        // The field is named button1 but is bound to the button4 view and shows guidename4.
-        button1 = findViewById(R.id.button4);
-        button1.setText(R.string.guidename4);
+        button4 = findViewById(R.id.button4);
+        button4.setText(R.string.guidename4);
 
         // 设置 Button 的层次
-        button1.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
+        button4.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
         // Focus is requested after the view is attached and laid out, so accessibility focus lands
         // on this button.
-        button1.post(new Runnable() {
+        button4.post(new Runnable() {
             @Override
             public void run() {
-                button1.requestFocus(); // 请求焦点
+                button4.requestFocus(); // 请求焦点
             }
         });
 
-        button1.setOnClickListener(new View.OnClickListener() {
+        button4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 activeFinish();

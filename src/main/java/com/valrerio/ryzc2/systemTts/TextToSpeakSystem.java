@@ -134,11 +134,10 @@ public class TextToSpeakSystem extends UtteranceProgressListener implements ITex
         return String.valueOf(mId++);
     }
     /**
-     * declaredType is the engine package name. onInit arrives asynchronously and reads the mTTS
-     * field as it stands at that moment.
+     * onInit arrives asynchronously and reads the mTTS field as it stands at that moment.
      */
-    private void init(String declaredType) {
-        System.out.print("------ voicer55: ----"+declaredType+"\n");
+    private void init(String enginePackageName) {
+        System.out.print("------ voicer55: ----"+enginePackageName+"\n");
 
         mTTS = new TextToSpeech(mContext, new TextToSpeech.OnInitListener() {
             @Override
@@ -195,7 +194,7 @@ public class TextToSpeakSystem extends UtteranceProgressListener implements ITex
 
 
             }
-        }, declaredType);
+        }, enginePackageName);
         // These are set right after construction, before onInit runs. The accessibility usage tags
         // the speech for audio routing and volume.
         mTTS.setOnUtteranceProgressListener(this);

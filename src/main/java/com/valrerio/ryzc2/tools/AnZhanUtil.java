@@ -31,21 +31,21 @@ public class AnZhanUtil {
 
 
 
-    public static void downloadFileLanguage(String languageTemp)
+    public static void downloadFileLanguage(String language)
     {
 
-        System.out.print("-------java---downloadFileLanguage------path:"+languageTemp+"\n");
+        System.out.print("-------java---downloadFileLanguage------path:"+language+"\n");
 
         // File(parent, child) joins the leading slash of aikitPathReal under getFilesDir(); it
         // does not point at the filesystem root.
         File file = new File(activity.getFilesDir(), aikitPathReal);
         aikitPathInData = file.getAbsolutePath() + "/";//aikit文件存放目录
-        boolean isExistFile = FileUtils.isDirectoryEmpty(aikitPathInData);
-        if (isExistFile) {
+        boolean isEmpty = FileUtils.isDirectoryEmpty(aikitPathInData);
+        if (isEmpty) {
             FileUtils.createDirectory(aikitPathInData);
         }
 
-        String path13= "https://assets.example/client/LandHengHonor/webPC5/RES_XTTS/"+languageTemp+".zip";
+        String zipUrl= "https://assets.example/client/LandHengHonor/webPC5/RES_XTTS/"+language+".zip";
         // Every language saves to this same cache file name. Two downloads running at once write
         // to one path.
         String savePathTemp = new File(activity.getExternalCacheDir(), "1_aikitxiaoyan.zip").getAbsolutePath();
@@ -53,7 +53,7 @@ public class AnZhanUtil {
 
         // Unzip errors are only printed, and nothing reports success or failure back to the
         // caller.
-        HttpTool.asyncDownload(path13, savePathTemp, new HttpTool.Callback() {
+        HttpTool.asyncDownload(zipUrl, savePathTemp, new HttpTool.Callback() {
             @Override
             public void result(String text) {
                 // text 为空时说明文件下载失败
@@ -78,12 +78,12 @@ public class AnZhanUtil {
      * Returns "0" when isDirectoryEmpty reports the language folder as empty, otherwise "1". It
      * also points aikitPathInData at that folder, and a later unzip uses it.
      */
-    public static String isPathDirectoryEmpty(String aikitPathReal2)
+    public static String isPathDirectoryEmpty(String languageFolder)
     {
-        File file = new File(activity.getFilesDir(), aikitPathReal + aikitPathReal2 + "/");
+        File file = new File(activity.getFilesDir(), aikitPathReal + languageFolder + "/");
         aikitPathInData = file.getAbsolutePath() + "/";//aikit文件存放目录
-        boolean isExistFile = FileUtils.isDirectoryEmpty(aikitPathInData);
-        if (isExistFile) {
+        boolean isEmpty = FileUtils.isDirectoryEmpty(aikitPathInData);
+        if (isEmpty) {
             return "0";
         }
         return "1";
