@@ -197,17 +197,18 @@ public class MainActivity extends AppCompatActivity {
      * 是否有已开启的、带设置页的语音反馈无障碍服务
      * */
     private boolean isSpokenFeedbackEnabled(Context context) {
-        // Returns true at the first enabled service with flag bit 4 or 8 set and a non-empty
-        // settings activity name. http_curdp is overwritten by every service that passes the flag
-        // test, so after false it holds the last one's name.
+        // Returns true at the first enabled service that asks for touch exploration or enhanced web
+        // accessibility and has a non-empty settings activity name. http_curdp is overwritten by
+        // every service that passes the flag test, so after false it holds the last one's name.
         AccessibilityManager accessibilityManager = (AccessibilityManager)context.getSystemService(Context.ACCESSIBILITY_SERVICE);
         if (accessibilityManager == null) {
             return false;
         } else {
-            List<AccessibilityServiceInfo> accessibilityServices = accessibilityManager.getEnabledAccessibilityServiceList(1);
+            List<AccessibilityServiceInfo> accessibilityServices = accessibilityManager.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_SPOKEN);
 
             for (AccessibilityServiceInfo info : accessibilityServices) {
-                if ((info.flags & 4) == 0 && (info.flags & 8) == 0) {
+                if ((info.flags & AccessibilityServiceInfo.FLAG_REQUEST_TOUCH_EXPLORATION_MODE) == 0
+                        && (info.flags & AccessibilityServiceInfo.FLAG_REQUEST_ENHANCED_WEB_ACCESSIBILITY) == 0) {
                     continue;
                 }
 
@@ -313,7 +314,8 @@ public class MainActivity extends AppCompatActivity {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-            WindowCutoutHelper.setLayoutInDisplayCutoutMode(layoutParams, 1); //1 刘海屏区域可用
+            WindowCutoutHelper.setLayoutInDisplayCutoutMode(layoutParams,
+                    WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES); //刘海屏区域可用
             getWindow().setAttributes(layoutParams);
         }
     }

@@ -41,7 +41,7 @@ public class TalkBackCheckActivity extends AppCompatActivity {
                 System.out.println( "---------媒体音量变为0的处理------");
 
                     // 音量变为0时调整为最大音量的一半
-                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,(int)(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)*0.5),1);
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,(int)(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)*0.5),AudioManager.FLAG_SHOW_UI);
 
                 // Posts through the static activity, i.e. the most recently created instance, not
                 // necessarily the one that owns this observer.
@@ -68,7 +68,7 @@ public class TalkBackCheckActivity extends AppCompatActivity {
 
         //重启
 
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             //小于等于android9
             System.out.println( "------TalkBackCheckActivity.activeFinish222------- "+"\n");
             //重启

@@ -160,7 +160,7 @@ public class TextToSpeakSystem extends UtteranceProgressListener implements ITex
                     // an engine is left, the instance is shut down and init is repeated with the next
                     // one; the last engine is kept and set to US English.
                     if (result < 0) {
-                        System.out.print("result:" + result + ",-----设置失败: " + (result == -2 ? "不支持" : "缺少数据" ) + "---寻找第二个语音库以此类推----\n");
+                        System.out.print("result:" + result + ",-----设置失败: " + (result == TextToSpeech.LANG_NOT_SUPPORTED ? "不支持" : "缺少数据" ) + "---寻找第二个语音库以此类推----\n");
                         if(mTTS!=null && engines.size()>0) {
                             mTTS.shutdown();
                         }
