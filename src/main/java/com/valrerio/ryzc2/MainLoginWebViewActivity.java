@@ -96,8 +96,7 @@ public class MainLoginWebViewActivity extends AppCompatActivity {
 
             //测试环境域名
             System.out.println( "------MainActivity1---activeFinish11= 通行证【测试】环境"+"\n");
-            Config config = null;
-            config = new Config.Builder(HttpTool.pckRyzcJson.logintestai)
+            Config config = new Config.Builder(HttpTool.pckRyzcJson.logintestai)
                     .setEnv("test")
                     .build();
             PassAccountSDK.getInstance().showHomeActivity(this,config, authCallback);
@@ -108,8 +107,7 @@ public class MainLoginWebViewActivity extends AppCompatActivity {
             //正式国内 域名
             System.out.println( "------MainActivity1---activeFinish11= 通行证【国内】正式环境域名"+"\n");
 
-            Config config = null;
-            config = new Config.Builder(HttpTool.pckRyzcJson.logintestai)
+            Config config = new Config.Builder(HttpTool.pckRyzcJson.logintestai)
                     .setEnv("prod_cn")
                     .build();
 
@@ -122,8 +120,7 @@ public class MainLoginWebViewActivity extends AppCompatActivity {
             //正式海外 域名
             System.out.println( "------MainActivity1---activeFinish11= 通行证【海外】正式环境域名"+"\n");
 
-            Config config = null;
-            config = new Config.Builder(HttpTool.pckRyzcJson.logintestai)
+            Config config = new Config.Builder(HttpTool.pckRyzcJson.logintestai)
                     .setEnv("prod")
                     .build();
 
@@ -146,7 +143,7 @@ public class MainLoginWebViewActivity extends AppCompatActivity {
 
         // Static reference to the latest instance. It is overwritten on every onCreate and is not
         // cleared in onDestroy.
-        this.activity = this;
+        activity = this;
 
         //设置启动主题为无背景主题
         setTheme(android.R.style.Theme_Translucent_NoTitleBar);

@@ -38,12 +38,6 @@ public class AsynHttp<T> {
         // A new client is built for each request and replaces the one held in the field.
         mOkHttpClient = new OkHttpClient();
 
-//创建一个Request
-
-        new Request.Builder()
-                .url(Url)
-                .method("GET",null);
-
         // 创建一个请求
         final Request request = new Request.Builder()
                 .url(Url)
@@ -72,10 +66,9 @@ public class AsynHttp<T> {
 
 
                 } else {  // 没用缓存
-                    String val = null;
                     // string() reads the whole body into memory and closes it, so the body can be
                     // read only once.
-                    val = response.body().string(); // 转换成字符串
+                    String val = response.body().string(); // 转换成字符串
                     String val2 = response.networkResponse().toString(); // 转换成字符串
                     Message msg= handler.obtainMessage(0, val);
                     handler.sendMessage(msg);
@@ -130,8 +123,7 @@ public class AsynHttp<T> {
 
 
                 } else {  // 没用缓存
-                    String val = null;
-                    val = response.body().string(); // 转换成字符串
+                    String val = response.body().string(); // 转换成字符串
                     String val2 = response.networkResponse().toString(); // 转换成字符串
                     Message msg= handler.obtainMessage(0, val);
                     handler.sendMessage(msg);

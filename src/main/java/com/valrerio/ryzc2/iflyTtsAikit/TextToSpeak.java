@@ -25,7 +25,7 @@ public class TextToSpeak extends UtteranceProgressListener {
 		mService = service;
 		// Only "system" selects the platform engine; any other name selects TextToSpeakAikit. A
 		// null name throws NullPointerException in equals.
-		if (name=="system" || name.equals("system")) {
+		if (name.equals("system")) {
 			mTTS = new TextToSpeakSystem(service,name);
 		} else {
 			mTTS = new TextToSpeakAikit(service,name);

@@ -70,7 +70,6 @@ public class EventReporterTask extends AsyncTask<String, Void, Boolean> {
         String ip= getBestIpAddress(context);
         System.out.println("-------------buildRequestBody-------------ip1="+ip+"\n");
         // okhttp 要求HTTP头部使用ASCII可打印字符
-        Locale.getDefault().getLanguage();
 
         // OkHttp rejects header values outside printable ASCII. Locale-formatted digits would
         // throw when the header is added, so they are mapped to 0-9 first.

@@ -170,9 +170,9 @@ public class HttpTool {
 
         }
         System.out.println("--------------MainActivity---------------lowMemory="+isLowRam+",oldVersion:"+isOldVersion+",oldVersion:"+isOldVersion+"\n");
-        if((isLowRam==true&& isOldVersion==true) ||//内存少于4G 并且 Android版本低于S
-                (isLowRam==true&& isLowCpu==true) ||//内存少于4G 并且 CPU性能低
-                (isOldVersion==true&& isLowCpu==true)//Android版本低于S 并且 CPU性能低
+        if((isLowRam && isOldVersion) ||//内存少于4G 并且 Android版本低于S
+                (isLowRam && isLowCpu) ||//内存少于4G 并且 CPU性能低
+                (isOldVersion && isLowCpu)//Android版本低于S 并且 CPU性能低
         ){
             return true;
         }else{

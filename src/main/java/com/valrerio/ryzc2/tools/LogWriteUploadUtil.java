@@ -10,7 +10,7 @@ import java.io.IOException;
 public class LogWriteUploadUtil {
 
 
-    public static com.valrerio.ryzc2.AppActivity app;
+    public static AppActivity app;
 
 
     public static void renameLogFile(String oldFileName,String newFileName) {
