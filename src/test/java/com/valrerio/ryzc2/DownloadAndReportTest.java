@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 9 and 13: voice packs and event reports. The hosts the code names are this machine
+ * Voice packs and event reports. The hosts the code names are this machine
  * (src/test/resources/hosts), on the ports the code names.
  */
 @RunWith(RobolectricTestRunner.class)

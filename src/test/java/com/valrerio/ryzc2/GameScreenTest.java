@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 6, 7, 8, 14 and 15: the game screen and what reaches the game's scripts through it. */
+/** The game screen and what reaches the game's scripts through it. */
 @RunWith(RobolectricTestRunner.class)
 public class GameScreenTest {
     private final MockWebServer server = new MockWebServer();

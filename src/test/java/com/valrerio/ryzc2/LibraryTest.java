@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 16: the library calls. */
+/** The library calls. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
     private static final String APP_ID = "970ca35de60c44645bbae8a215061b33";

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 1 to 3: start and config, the spoken guide, and the sign-in without a screen reader. */
+/** Start and config, the spoken guide, and the sign-in without a screen reader. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final MockWebServer server = new MockWebServer();

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 and 5: the sign-in after the guide, and the screen-reader check. */
+/** The sign-in after the guide, and the screen-reader check. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInAndCheckTest {
 

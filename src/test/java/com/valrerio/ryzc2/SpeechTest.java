@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 10, 11 and 12: the speech settings, the system engine and the offline voices. */
+/** The speech settings, the system engine and the offline voices. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeechTest {
     private final Context context = RuntimeEnvironment.getApplication();
