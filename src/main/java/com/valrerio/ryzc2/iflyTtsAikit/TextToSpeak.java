@@ -62,8 +62,8 @@ public class TextToSpeak extends UtteranceProgressListener {
 			if(text.length() > 1000) {
 				String strlst[] = text.split("[，。？,.?！!\n]");
 				mSpeakBuf.addAll(Arrays.asList(strlst));
-				String remove = mSpeakBuf.remove(0);
-				this.speak(remove);
+				String next = mSpeakBuf.remove(0);
+				this.speak(next);
 			} else {
 				this.speak(text);
 			}
@@ -125,8 +125,8 @@ public class TextToSpeak extends UtteranceProgressListener {
 		if(this.mSpeakBuf.isEmpty() ) {
 			return;
 		}
-		String remove = this.mSpeakBuf.remove( 0 );
-		this.speak(remove);
+		String next = this.mSpeakBuf.remove( 0 );
+		this.speak(next);
 		
 	}
 

@@ -70,14 +70,14 @@ public class ApaasTokenBuilder {
         token.addService(serviceApaas);
 
         // 2.构建生成 ServiceRtm 用于 Agora RTM 信令通信功能。
-        AccessToken2.Service ServiceRtm = new AccessToken2.ServiceRtm(userUuid);
-        ServiceRtm.addPrivilegeRtm(AccessToken2.PrivilegeRtm.PRIVILEGE_LOGIN, expire);
-        token.addService(ServiceRtm);
+        AccessToken2.Service serviceRtm = new AccessToken2.ServiceRtm(userUuid);
+        serviceRtm.addPrivilegeRtm(AccessToken2.PrivilegeRtm.PRIVILEGE_LOGIN, expire);
+        token.addService(serviceRtm);
 
         //3. 构建生成 ServiceChat 用于聊天功能。
-        AccessToken2.Service ServiceChat = new AccessToken2.ServiceChat(channel);
-        ServiceChat.addPrivilegeChat(AccessToken2.PrivilegeChat.PRIVILEGE_CHAT_USER, expire);
-        token.addService(ServiceChat);
+        AccessToken2.Service serviceChat = new AccessToken2.ServiceChat(channel);
+        serviceChat.addPrivilegeChat(AccessToken2.PrivilegeChat.PRIVILEGE_CHAT_USER, expire);
+        token.addService(serviceChat);
 
         try {
             return token.build();
